@@ -321,10 +321,10 @@ public class MapFragment extends Fragment {
 
                         // The custom view is inflated by build(), so these lookups only work after
                         // build() and before show().
-                        app_title = materialDialog.findViewById(R.id.app_title);
-                        app_copy = materialDialog.findViewById(R.id.app_copy);
-                        app_ver = materialDialog.findViewById(R.id.app_version);
-                        app_dev = materialDialog.findViewById(R.id.app_dev);
+                        app_title = (TextView) materialDialog.findViewById(R.id.app_title);
+                        app_copy = (TextView) materialDialog.findViewById(R.id.app_copy);
+                        app_ver = (TextView) materialDialog.findViewById(R.id.app_version);
+                        app_dev = (TextView) materialDialog.findViewById(R.id.app_dev);
 
                         app_title.setTypeface(purisaFace);
                         app_copy.setTypeface(purisaFace);
@@ -420,10 +420,10 @@ public class MapFragment extends Fragment {
 
                         TextView app_title, app_copy, app_ver, app_dev;
 
-                        app_title = materialDialog.findViewById(R.id.app_title);
-                        app_copy = materialDialog.findViewById(R.id.app_copy);
-                        app_ver = materialDialog.findViewById(R.id.app_version);
-                        app_dev = materialDialog.findViewById(R.id.app_dev);
+                        app_title = (TextView) materialDialog.findViewById(R.id.app_title);
+                        app_copy = (TextView) materialDialog.findViewById(R.id.app_copy);
+                        app_ver = (TextView) materialDialog.findViewById(R.id.app_version);
+                        app_dev = (TextView) materialDialog.findViewById(R.id.app_dev);
 
                         app_title.setTypeface(purisaFace);
                         app_copy.setTypeface(purisaFace);
@@ -821,7 +821,7 @@ public class MapFragment extends Fragment {
                                         polygonFtLayer.selectFeature(selectedFeature);
                                         // lotnumber is what the lot-details button later hands to
                                         // LineAndBearingsFragment.
-                                        lotnumber = selectedFeature.getAttributes().get("name").toString();
+                                        lotnumber = selectedFeature.getAttributes().get("Name").toString();
                                         LandCallouts(selectedPt);
                                         bmb.clearBuilders();
                                         //Reassign builder for builder in 5th button
@@ -831,7 +831,7 @@ public class MapFragment extends Fragment {
                                         // On an empty tap the callout is closed, the menu goes
                                         // back to the four standard buttons and the lot-details
                                         // button is removed.
-                                        callout.dismiss();
+                                        mapView.getCallout().dismiss();
                                         bmb.setPiecePlaceEnum(PiecePlaceEnum.HAM_4);
                                         bmb.setButtonPlaceEnum(ButtonPlaceEnum.HAM_4);
                                         bmb.removeBuilder(builder3);

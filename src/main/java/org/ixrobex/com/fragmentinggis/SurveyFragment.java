@@ -70,7 +70,7 @@ public class SurveyFragment extends Fragment {
         progressDialog = new MaterialDialog.Builder(getActivity());
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.gis-portal.example")
+                .baseUrl(Constants.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create()).build();
 
         ApiService apiService = retrofit.create(ApiService.class);

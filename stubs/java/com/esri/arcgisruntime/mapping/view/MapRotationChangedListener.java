@@ -1,0 +1,6 @@
+// Stand-in for the ArcGIS Runtime SDK (map engine).
+package com.esri.arcgisruntime.mapping.view;
+
+public interface MapRotationChangedListener {
+    void mapRotationChanged(MapRotationChangedEvent mapRotationChangedEvent);
+}
