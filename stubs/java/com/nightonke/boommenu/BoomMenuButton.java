@@ -27,9 +27,7 @@ public class BoomMenuButton extends FrameLayout {
 
     private final List<HamButton.Builder> builders = new ArrayList<>();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private ButtonEnum buttonEnum = ButtonEnum.Ham;
     private PiecePlaceEnum piecePlaceEnum = PiecePlaceEnum.HAM_3;
-    private ButtonPlaceEnum buttonPlaceEnum = ButtonPlaceEnum.HAM_3;
     private FrameLayout menu;
 
     public BoomMenuButton(Context context, AttributeSet attrs) {
@@ -43,8 +41,8 @@ public class BoomMenuButton extends FrameLayout {
         });
     }
 
+    /** Ham is the one kind of boom button the replacement knows; nothing to switch. */
     public void setButtonEnum(ButtonEnum buttonEnum) {
-        this.buttonEnum = buttonEnum;
     }
 
     public void setPiecePlaceEnum(PiecePlaceEnum piecePlaceEnum) {
@@ -52,8 +50,8 @@ public class BoomMenuButton extends FrameLayout {
         invalidate();
     }
 
+    /** The boom buttons always stand in one column, as many as there are builders. */
     public void setButtonPlaceEnum(ButtonPlaceEnum buttonPlaceEnum) {
-        this.buttonPlaceEnum = buttonPlaceEnum;
     }
 
     public void addBuilder(HamButton.Builder builder) {

@@ -136,10 +136,18 @@ public class AppHost {
                 break;
             }
             case "twist":
-                twist(Double.parseDouble(arg));
+                if (top().findViewById(R.id.mapView) == null) {
+                    System.out.println("  no map on screen");
+                } else {
+                    twist(Double.parseDouble(arg));
+                }
                 break;
             case "type":
             case "search":
+                if (find(FloatingSearchView.class) == null) {
+                    System.out.println("  no search bar on screen");
+                    break;
+                }
                 EditText input = (EditText) find(FloatingSearchView.class).findViewById(com.arlib.floatingsearchview.R.id.search_bar_text);
                 input.requestFocus();
                 input.setText(arg);
@@ -230,7 +238,7 @@ public class AppHost {
     }
 
     /** Runs what the app has queued, following the activities it starts and finishes. */
-    private void settle() throws RuntimeException {
+    private void settle() {
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -312,7 +320,7 @@ public class AppHost {
             }
         }
         boolean text = view instanceof TextView && ((TextView) view).getText().toString().equalsIgnoreCase(textOrId);
-        boolean id = view.getId() > 0 && view.getResources().getResourceEntryName(view.getId()).equals(textOrId);
+        boolean id = view.getId() > 0xFFFFFF && view.getResources().getResourceEntryName(view.getId()).equals(textOrId);
         return text || id ? view : null;
     }
 

@@ -43,6 +43,8 @@ public class MapView extends FrameLayout {
     private double centerY;
     private double unitsPerDip = 1;
     private double rotation;
+    private Geometry pendingGeometry;
+    private double pendingPadding;
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -93,20 +95,25 @@ public class MapView extends FrameLayout {
     }
 
     public ListenableFuture<Boolean> setViewpointCenterAsync(Point center) {
-        Point point = toMap(center);
+        Point point = (Point) GeometryEngine.project(center, SpatialReferences.getWebMercator());
         centerX = point.getX();
         centerY = point.getY();
         moved();
         return new ListenableFuture<>(true);
     }
 
-    /** Centres the geometry's extent and scales the map so that it fits with the padding (dp) around it. */
+    /**
+     * Centres the geometry's extent and scales the map so that it fits with the padding (dp)
+     * around it; a view not yet laid out does so once it has its size.
+     */
     public ListenableFuture<Boolean> setViewpointGeometryAsync(Geometry geometry, double padding) {
-        Envelope extent = toMap(geometry).getExtent();
+        Envelope extent = GeometryEngine.project(geometry, SpatialReferences.getWebMercator()).getExtent();
         float density = getResources().getDisplayMetrics().density;
         double width = getWidth() / density;
         double height = getHeight() / density;
-        if (width > 0 && height > 0) {
+        pendingGeometry = width > 0 && height > 0 ? null : geometry;
+        pendingPadding = padding;
+        if (pendingGeometry == null) {
             // a padding too wide for the view still leaves a quarter of it for the geometry
             double fitWidth = Math.max(width - 2 * padding, width / 4);
             double fitHeight = Math.max(height - 2 * padding, height / 4);
@@ -128,7 +135,7 @@ public class MapView extends FrameLayout {
     }
 
     public android.graphics.Point locationToScreen(Point location) {
-        Point point = (Point) toMap(location);
+        Point point = (Point) GeometryEngine.project(location, SpatialReferences.getWebMercator());
         double unitsPerPixel = unitsPerDip / getResources().getDisplayMetrics().density;
         double x = (point.getX() - centerX) / unitsPerPixel;
         double y = (point.getY() - centerY) / unitsPerPixel;
@@ -136,12 +143,6 @@ public class MapView extends FrameLayout {
         double sin = Math.sin(Math.toRadians(rotation));
         return new android.graphics.Point((int) Math.round(getWidth() / 2.0 + x * cos - y * sin),
                 (int) Math.round(getHeight() / 2.0 - (x * sin + y * cos)));
-    }
-
-    private static <G extends Geometry> G toMap(G geometry) {
-        @SuppressWarnings("unchecked")
-        G projected = (G) GeometryEngine.project(geometry, SpatialReferences.getWebMercator());
-        return projected;
     }
 
     private void moved() {
@@ -152,6 +153,9 @@ public class MapView extends FrameLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        if (pendingGeometry != null) {
+            setViewpointGeometryAsync(pendingGeometry, pendingPadding);
+        }
         callout.place();
     }
 
