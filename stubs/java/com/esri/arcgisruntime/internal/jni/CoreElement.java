@@ -4,21 +4,15 @@ package com.esri.arcgisruntime.internal.jni;
 
 public class CoreElement {
 
-    private final av type;
     private final Object value;
 
-    public CoreElement(av type, Object value) {
-        this.type = type;
+    public CoreElement(Object value) {
         this.value = value;
     }
 
     /** A text element. */
     public static CoreElement a(String text) {
-        return new CoreElement(av.STRING, text);
-    }
-
-    public av getType() {
-        return type;
+        return new CoreElement(text);
     }
 
     public Object getValue() {

@@ -38,7 +38,7 @@ public class CoreVector {
 
     /** A new handle on the element at the index. */
     public CoreElement b(long index) {
-        return new CoreElement(elementType, values.get((int) index));
+        return new CoreElement(values.get((int) index));
     }
 
     public av c() {

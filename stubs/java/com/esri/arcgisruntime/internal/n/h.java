@@ -14,11 +14,11 @@ public final class h {
     public static CoreElement a(Object value, av type) {
         switch (type) {
             case INT32:
-                return new CoreElement(type, ((Number) value).intValue());
+                return new CoreElement(((Number) value).intValue());
             case FLOAT64:
-                return new CoreElement(type, ((Number) value).doubleValue());
+                return new CoreElement(((Number) value).doubleValue());
             default:
-                return new CoreElement(type, value == null ? null : value.toString());
+                return new CoreElement(value == null ? null : value.toString());
         }
     }
 

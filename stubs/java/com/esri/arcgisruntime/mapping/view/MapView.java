@@ -60,10 +60,6 @@ public class MapView extends FrameLayout {
         setViewpointCenterAsync(map.getInitialCenter());
     }
 
-    public ArcGISMap getMap() {
-        return map;
-    }
-
     public Callout getCallout() {
         return callout;
     }
@@ -111,9 +107,10 @@ public class MapView extends FrameLayout {
         float density = getResources().getDisplayMetrics().density;
         double width = getWidth() / density;
         double height = getHeight() / density;
-        pendingGeometry = width > 0 && height > 0 ? null : geometry;
+        boolean laidOut = width > 0 && height > 0;
+        pendingGeometry = laidOut ? null : geometry;
         pendingPadding = padding;
-        if (pendingGeometry == null) {
+        if (laidOut) {
             // a padding too wide for the view still leaves a quarter of it for the geometry
             double fitWidth = Math.max(width - 2 * padding, width / 4);
             double fitHeight = Math.max(height - 2 * padding, height / 4);
