@@ -563,8 +563,8 @@ public class MapFragment extends Fragment {
 
                     } else {
                         Toast.makeText(getActivity(), "Lot not found with name: " + myQuery, Toast.LENGTH_SHORT).show();
-                        bmb.setPiecePlaceEnum(PiecePlaceEnum.HAM_3);
-                        bmb.setButtonPlaceEnum(ButtonPlaceEnum.HAM_3);
+                        bmb.setPiecePlaceEnum(PiecePlaceEnum.HAM_4);
+                        bmb.setButtonPlaceEnum(ButtonPlaceEnum.HAM_4);
                         // This refers to the field builder3, which stays null until ReAddBuilder3
                         // has run at least once.
                         bmb.removeBuilder(builder3);

@@ -94,6 +94,9 @@ public class AppHost {
         BackendServer backend = new BackendServer(0);
         System.setProperty("gis.backend.url", backend.url());
         System.out.println("backend stand-in at " + backend.url());
+        // the device starts with GPS off, as after the step "gps off"
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Activity.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         capture("start");
         for (String step : System.getProperty("apphost.steps").split("\n")) {

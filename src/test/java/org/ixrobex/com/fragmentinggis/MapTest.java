@@ -21,6 +21,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
@@ -107,6 +108,19 @@ public class MapTest {
         ViewGroup content = activity.findViewById(android.R.id.content);
         content.getChildAt(content.getChildCount() - 1).performClick();
         return shown;
+    }
+
+    /** The white bars drawn on the menu button's face, counted down its middle. */
+    private int menuFaceBars() {
+        Bitmap face = Bitmap.createBitmap(map.bmb.getWidth(), map.bmb.getHeight(), Bitmap.Config.ARGB_8888);
+        map.bmb.draw(new Canvas(face));
+        int bars = 0;
+        for (int y = 1; y < face.getHeight(); y++) {
+            if (face.getPixel(face.getWidth() / 2, y) == Color.WHITE && face.getPixel(face.getWidth() / 2, y - 1) != Color.WHITE) {
+                bars++;
+            }
+        }
+        return bars;
     }
 
     private void locate(double latitude, double longitude) {
@@ -204,6 +218,7 @@ public class MapTest {
     public void searchForNoLotSaysSoEvenWithQuotesInTheQuery() {
         type(map.searchView, "lot-999", true);
         assertEquals("Lot not found with name: lot-999", ShadowToast.getTextOfLatestToast());
+        assertEquals(4, menuFaceBars());
         assertFalse(map.dialog.isShowing());
         type(map.searchView, "x' or 'a'='a", true);
         assertEquals("Lot not found with name: x' or 'a'='a", ShadowToast.getTextOfLatestToast());
