@@ -97,6 +97,11 @@ public class AppHost {
         // the device starts with GPS off, as after the step "gps off"
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Activity.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        // the screens of an earlier run go, so that target/screens holds this run's alone
+        File[] earlier = new File("target/screens").listFiles();
+        for (File screen : earlier == null ? new File[0] : earlier) {
+            screen.delete();
+        }
         launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         capture("start");
         for (String step : System.getProperty("apphost.steps").split("\n")) {
