@@ -59,7 +59,7 @@ public class TedPermission {
         Request request = new Request();
         request.owner = this;
         request.missing = missing.toArray(new String[0]);
-        ((FragmentActivity) context).getSupportFragmentManager().beginTransaction().add(request, "TedPermission").commit();
+        ((FragmentActivity) context).getSupportFragmentManager().beginTransaction().add(request, "TedPermission").commitAllowingStateLoss();
     }
 
     /** A fragment without a view that asks the system and receives its answer. */
@@ -70,6 +70,11 @@ public class TedPermission {
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            if (owner == null) {
+                // restored by the system after its screen was recreated; the app checks again itself
+                getFragmentManager().beginTransaction().remove(this).commit();
+                return;
+            }
             requestPermissions(missing, 1);
         }
 

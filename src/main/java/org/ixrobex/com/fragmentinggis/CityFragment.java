@@ -23,6 +23,7 @@ import org.ixrobex.com.fragmentinggis.service.ApiService;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -38,6 +39,7 @@ public class CityFragment extends Fragment {
     MaterialDialog dialog;
     View view;
     FloatingSearchView floatingSearchView;
+    Call<ArrayList<CityModel>> call;
 
     /**
      * Called from onCreateView once the layout exists. It wires up the search box and starts
@@ -61,7 +63,7 @@ public class CityFragment extends Fragment {
     }
 
     /**
-     * The dialog stays up until one of the callbacks runs; both paths dismiss it.
+     * The dialog stays up until one of the callbacks runs, or the view goes; each dismisses it.
      */
     private void getData() {
         builder.title("Loading");
@@ -78,13 +80,18 @@ public class CityFragment extends Fragment {
 
         ApiService service = retrofit.create(ApiService.class);
 
-        Call<ArrayList<CityModel>> call = service.getCity();
+        call = service.getCity();
 
         call.enqueue(new Callback<ArrayList<CityModel>>() {
             // Retrofit delivers Android callbacks on the main thread, so the views are set up
             // directly here.
             @Override
             public void onResponse(Call<ArrayList<CityModel>> call, Response<ArrayList<CityModel>> response) {
+                // An error status comes with no body, so it is shown as a failure.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 cityList = response.body();
                 recyclerView.setHasFixedSize(true);
 
@@ -99,6 +106,10 @@ public class CityFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ArrayList<CityModel>> call, Throwable t) {
+                // A request that went with the view shows nothing.
+                if (call.isCanceled()) {
+                    return;
+                }
                 // Shown for any request failure, such as no network, not only for empty data.
                 Toasty.error(getActivity(), "Data is empty!", Toast.LENGTH_LONG, true).show();
                 dialog.dismiss();
@@ -108,10 +119,13 @@ public class CityFragment extends Fragment {
     }
 
     /**
-     * Case-insensitive substring match on the city name; an empty query keeps every city. Relies
-     * on cityList and cityAdapter, which are only set once the response arrives.
+     * Case-insensitive substring match on the city name; an empty query keeps every city. Does
+     * nothing until the response has set cityList and cityAdapter.
      */
     private void filter(String text) {
+        if (cityList == null || cityAdapter == null) {
+            return;
+        }
         ArrayList<CityModel> tempList = new ArrayList<>();
         for (CityModel cities : cityList) {
             if (cities.getCity().toLowerCase().contains(text.toLowerCase())) {
@@ -119,6 +133,14 @@ public class CityFragment extends Fragment {
             }
         }
         cityAdapter.filterList(tempList);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A request still running goes with the view, and so does its loading dialog.
+        call.cancel();
+        dialog.dismiss();
+        super.onDestroyView();
     }
 
     @Nullable

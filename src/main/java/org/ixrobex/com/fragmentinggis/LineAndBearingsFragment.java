@@ -36,6 +36,7 @@ import org.ixrobex.com.fragmentinggis.service.ApiService;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -69,6 +70,8 @@ public class LineAndBearingsFragment extends Fragment {
     TextView t5;
 
     MaterialDialog dialog;
+    /** The request of the chain that is running now. */
+    Call<?> request;
     MaterialDialog.Builder progressDialog;
     Typeface purisaFace;
 
@@ -133,9 +136,15 @@ public class LineAndBearingsFragment extends Fragment {
         ApiService service = retrofit.create(ApiService.class);
 
         Call<TitleAndAreaModel> call = service.getTitleArea(lotNo);
+        request = call;
         call.enqueue(new Callback<TitleAndAreaModel>() {
             @Override
             public void onResponse(Call<TitleAndAreaModel> call, Response<TitleAndAreaModel> response) {
+                // An error status comes with no body, so it is shown as a failure.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 Retrofit retrofit = new Retrofit.Builder()
                         .baseUrl(Constants.BASE_URL)
@@ -145,9 +154,15 @@ public class LineAndBearingsFragment extends Fragment {
                 ApiService service = retrofit.create(ApiService.class);
 
                 Call<LotDetailsModel> call2 = service.getTitleAreaDetails(response.body().getId());
+                request = call2;
                 call2.enqueue(new Callback<LotDetailsModel>() {
                     @Override
                     public void onResponse(Call<LotDetailsModel> call, Response<LotDetailsModel> response) {
+                        // An error status comes with no body, so it is shown as a failure.
+                        if (response.body() == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         tv_lot_area.setText(response.body().getLot_area());
                         tv_lot_title.setText(response.body().getLot_title());
                         // Closes the dialog opened in RetroFit, at the end of the three-request
@@ -157,8 +172,13 @@ public class LineAndBearingsFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<LotDetailsModel> call, Throwable t) {
+                        // A request that went with the view shows nothing.
+                        if (call.isCanceled()) {
+                            return;
+                        }
                         // The "" prefix turns a null message into the text "null".
                         Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
+                        dialog.dismiss();
                     }
                 });
 
@@ -166,8 +186,13 @@ public class LineAndBearingsFragment extends Fragment {
 
             @Override
             public void onFailure(Call<TitleAndAreaModel> call, Throwable t) {
+                // A request that went with the view shows nothing.
+                if (call.isCanceled()) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
                 Log.d(TAG, "onFailure: " + t.getMessage());
+                dialog.dismiss();
             }
         });
     }
@@ -193,11 +218,17 @@ public class LineAndBearingsFragment extends Fragment {
 
         ApiService service = retrofit.create(ApiService.class);
         Call<ArrayList<LineAndBearingModel>> call = service.getLineAndBearing(lotNo);
+        request = call;
 
         // Retrofit runs these callbacks on the main thread, so the list views are set directly.
         call.enqueue(new Callback<ArrayList<LineAndBearingModel>>() {
             @Override
             public void onResponse(Call<ArrayList<LineAndBearingModel>> call, Response<ArrayList<LineAndBearingModel>> response) {
+                // An error status comes with no body, so it is shown as a failure.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 arrayList = response.body();
                 recyclerView.setHasFixedSize(true);
                 layoutManager = new LinearLayoutManager(getActivity());
@@ -209,12 +240,24 @@ public class LineAndBearingsFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ArrayList<LineAndBearingModel>> call, Throwable t) {
+                // A request that went with the view shows nothing.
+                if (call.isCanceled()) {
+                    return;
+                }
                 // On failure the chain stops here, and the title requests are never sent.
                 Toasty.error(getActivity(), "Data is empty!", Toast.LENGTH_SHORT, true).show();
                 dialog.dismiss();
             }
         });
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A request still running goes with the view, and so does its loading dialog.
+        request.cancel();
+        dialog.dismiss();
+        super.onDestroyView();
     }
 
     @Nullable

@@ -28,6 +28,7 @@ import org.ixrobex.com.fragmentinggis.service.ApiService;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -61,6 +62,7 @@ public class LotFragment extends Fragment {
     LotAdapter lotAdapter;
 
     MaterialDialog dialog;
+    Call<ArrayList<LotModel>> lotView;
 
 
     /**
@@ -92,7 +94,7 @@ public class LotFragment extends Fragment {
         ApiService apiService = retrofit.create(ApiService.class);
 
         // The call runs asynchronously. The list stays empty until onResponse fills it.
-        Call<ArrayList<LotModel>> lotView = apiService.getLotView(survey_n);
+        lotView = apiService.getLotView(survey_n);
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
         builder.title("Loading");
@@ -100,13 +102,19 @@ public class LotFragment extends Fragment {
         builder.progress(true,0);
         builder.progressIndeterminateStyle(true);
         dialog = builder.build();
-        // The dialog stays on screen until one of the two callbacks dismisses it.
+        // The dialog stays on screen until one of the two callbacks, or the view going,
+        // dismisses it.
         dialog.show();
 
         lotView.enqueue(new Callback<ArrayList<LotModel>>() {
             @Override
             public void onResponse(Call<ArrayList<LotModel>> call, Response<ArrayList<LotModel>> response) {
 
+                // An error status comes with no body, so it is shown as a failure.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // From here on filter() has data to work with. Queries typed before this point
                 // change nothing.
                 newList = response.body();
@@ -124,6 +132,10 @@ public class LotFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ArrayList<LotModel>> call, Throwable t) {
+                // A request that went with the view shows nothing.
+                if (call.isCanceled()) {
+                    return;
+                }
 
                 // Every failure lands here, whether from the network or from parsing, and shows
                 // the same message.
@@ -140,6 +152,29 @@ public class LotFragment extends Fragment {
 
 
 
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A fragment that the system recreates gets back the survey_n it was opened with.
+        if (savedInstanceState != null) {
+            survey_n = savedInstanceState.getString("survey_n");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("survey_n", survey_n);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A request still running goes with the view, and so does its loading dialog.
+        lotView.cancel();
+        dialog.dismiss();
+        super.onDestroyView();
+    }
 
     @Nullable
     @Override

@@ -18,6 +18,7 @@ public class MainActivity extends FragmentActivity {
     FragmentManager fragmentManager;
     FragmentTransaction fragmentTransaction;
     FragmentTransaction fragmentTransaction1;
+    Handler handlerTime;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -25,7 +26,7 @@ public class MainActivity extends FragmentActivity {
         setContentView(R.layout.activity_main);
 
         // Created on the main thread, so the delayed runnable below also runs on the main thread.
-        final Handler handlerTime = new Handler();
+        handlerTime = new Handler();
 
         Thread threadCode = new Thread(new Runnable() {
             @Override
@@ -62,15 +63,15 @@ public class MainActivity extends FragmentActivity {
                     // A transaction can be committed only once. The second one is begun here and
                     // committed later for the map.
                     fragmentTransaction1 = fragmentManager.beginTransaction();
-                    fragmentTransaction.replace(R.id.frame_layout, new SplashScreen()).commit();
-
                     fragmentTransaction.setCustomAnimations(
                             R.anim.enter_from_left, R.anim.exit_to_right,
                             R.anim.enter_from_right, R.anim.exit_to_left);
+                    fragmentTransaction.replace(R.id.frame_layout, new SplashScreen()).commit();
 
 
                     // The splash stays visible for 3000 ms before the map replaces it in the same
-                    // container.
+                    // container. If the user has left by then, the map is still put in place for
+                    // when they come back.
                     handlerTime.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -79,7 +80,7 @@ public class MainActivity extends FragmentActivity {
                             fragmentTransaction1.setCustomAnimations(
                                     R.anim.enter_from_right, R.anim.exit_to_left,
                                     R.anim.enter_from_left, R.anim.exit_to_right);
-                            fragmentTransaction1.replace(R.id.frame_layout, new MapFragment(), null).commit();
+                            fragmentTransaction1.replace(R.id.frame_layout, new MapFragment(), null).commitAllowingStateLoss();
                                     }
                     }, 3000);
 
@@ -87,6 +88,13 @@ public class MainActivity extends FragmentActivity {
             }
         });
         threadCode.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A map still waiting to replace the splash is not put into a screen that is gone.
+        handlerTime.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }

@@ -50,6 +50,7 @@ import com.esri.arcgisruntime.geometry.Point;
 import com.esri.arcgisruntime.geometry.Polygon;
 import com.esri.arcgisruntime.geometry.SpatialReferences;
 import com.esri.arcgisruntime.layers.FeatureLayer;
+import com.esri.arcgisruntime.loadable.LoadStatus;
 import com.esri.arcgisruntime.loadable.LoadStatusChangedEvent;
 import com.esri.arcgisruntime.loadable.LoadStatusChangedListener;
 import com.esri.arcgisruntime.mapping.ArcGISMap;
@@ -576,8 +577,10 @@ public class MapFragment extends Fragment {
 
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
                 } catch (ExecutionException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
                 }
 
             }
@@ -718,7 +721,7 @@ public class MapFragment extends Fragment {
                     @Override
                     public void loadStatusChanged(LoadStatusChangedEvent loadStatusChangedEvent) {
 
-                        if (loadStatusChangedEvent.getNewLoadStatus().equals("NOT_LOADED")) {
+                        if (loadStatusChangedEvent.getNewLoadStatus().equals(LoadStatus.NOT_LOADED)) {
 
                             Toasty.error(getActivity(), "Could not load the data!", Toast.LENGTH_LONG, true).show();
                             dialog.dismiss();
@@ -739,13 +742,12 @@ public class MapFragment extends Fragment {
         locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
         //Check GPS/WiFi/Data
         if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-            //disable the location display
-            locationDisplay.setShowLocation(false);
-
-            if (locationDisplay.isShowLocation()) {
+            if (locationDisplay.isShowLocation() && gpsCallout != null) {
                 //Locations callout
                 gpsCallout.dismiss();
             }
+            //disable the location display
+            locationDisplay.setShowLocation(false);
 
             new AlertDialog.Builder(getActivity())
                     .setTitle(R.string.provider_disabled)
@@ -760,14 +762,16 @@ public class MapFragment extends Fragment {
         } else {
 
             // The callout and the notification check run straight after startAsync rather than
-            // waiting for a first location fix.
+            // waiting for a first location fix, so they are skipped while there is none yet.
             locationDisplay.setShowLocation(true);
             locationDisplay.setAutoPanMode(LocationDisplay.AutoPanMode.COMPASS_NAVIGATION);
             //start the location display
             locationDisplay.startAsync();
 
-            GPSCallout(getActivity());
-            GetNotification();
+            if (locationDisplay.getMapLocation() != null) {
+                GPSCallout(getActivity());
+                GetNotification();
+            }
         }
     }
 
@@ -811,8 +815,10 @@ public class MapFragment extends Fragment {
                                         result = queryResults.get();
                                     } catch (InterruptedException e1) {
                                         e1.printStackTrace();
+                                        return;
                                     } catch (ExecutionException e2) {
                                         e2.printStackTrace();
+                                        return;
                                     }
 
                                     Iterator<Feature> resultIt = result.iterator();
@@ -966,6 +972,13 @@ public class MapFragment extends Fragment {
         LoadBasemap();
 
         return myview;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The location display belongs to this view's map; the next view gets a new one.
+        locationDisplay.stop();
+        super.onDestroyView();
     }
 
 

@@ -23,6 +23,7 @@ import org.ixrobex.com.fragmentinggis.service.ApiService;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -48,6 +49,7 @@ public class SurveyFragment extends Fragment {
 
     SurveyAdapter surveyAdapter;
     FloatingSearchView searchView;
+    Call<ArrayList<SurveyModel>> survey;
 
 
     /**
@@ -75,14 +77,15 @@ public class SurveyFragment extends Fragment {
 
         ApiService apiService = retrofit.create(ApiService.class);
 
-        Call<ArrayList<SurveyModel>> survey = apiService.getSurvey(brgy_id);
+        survey = apiService.getSurvey(brgy_id);
 
         progressDialog.title("Loading");
         progressDialog.content("Fetching data from the server...");
         progressDialog.progress(true, 0);
         progressDialog.progressIndeterminateStyle(true);
         dialog = progressDialog.build();
-        // The dialog stays on screen until one of the two callbacks dismisses it.
+        // The dialog stays on screen until one of the two callbacks, or the view going,
+        // dismisses it.
         dialog.show();
 
 
@@ -90,6 +93,11 @@ public class SurveyFragment extends Fragment {
             @Override
             public void onResponse(Call<ArrayList<SurveyModel>> call, Response<ArrayList<SurveyModel>> response) {
 
+                // An error status comes with no body, so it is shown as a failure.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // From here on filter() has data to work with. Queries typed earlier change
                 // nothing.
                 new_survey = response.body();
@@ -108,6 +116,10 @@ public class SurveyFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ArrayList<SurveyModel>> call, Throwable t) {
+                // A request that went with the view shows nothing.
+                if (call.isCanceled()) {
+                    return;
+                }
 
                 // Every failure shows the same message, whatever the cause.
                 Toasty.error(getActivity(),"Data is empty!", Toast.LENGTH_SHORT, true).show();
@@ -119,6 +131,29 @@ public class SurveyFragment extends Fragment {
 
     }
 
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A fragment that the system recreates gets back the brgy_id it was opened with.
+        if (savedInstanceState != null) {
+            brgy_id = savedInstanceState.getInt("brgy_id");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("brgy_id", brgy_id);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A request still running goes with the view, and so does its loading dialog.
+        survey.cancel();
+        dialog.dismiss();
+        super.onDestroyView();
+    }
 
     @Nullable
     @Override

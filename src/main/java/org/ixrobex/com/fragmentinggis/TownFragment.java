@@ -23,6 +23,7 @@ import org.ixrobex.com.fragmentinggis.service.ApiService;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -49,8 +50,32 @@ public class TownFragment extends Fragment {
     TownAdapter townAdapter;
     ArrayList<TownModel> townList;
     FloatingSearchView searchView;
+    Call<ArrayList<TownModel>> town;
 
 
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A fragment that the system recreates gets back the city_id it was opened with.
+        if (savedInstanceState != null) {
+            city_id = savedInstanceState.getInt("city_id");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("city_id", city_id);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A request still running goes with the view, and so does its loading dialog.
+        town.cancel();
+        progressDialog.dismiss();
+        super.onDestroyView();
+    }
 
     @Nullable
     @Override
@@ -101,11 +126,16 @@ public class TownFragment extends Fragment {
                 .addConverterFactory(GsonConverterFactory.create()).build();
 
         ApiService apiService = retrofit.create(ApiService.class);
-        Call<ArrayList<TownModel>> town = apiService.getTown(city_id);
+        town = apiService.getTown(city_id);
 
         town.enqueue(new Callback<ArrayList<TownModel>>() {
             @Override
             public void onResponse(Call<ArrayList<TownModel>> call, Response<ArrayList<TownModel>> response) {
+                // An error status comes with no body, so it is shown as a failure.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // From here on filter() has data to work with. Earlier queries change nothing.
                 townList = response.body();
 
@@ -123,6 +153,10 @@ public class TownFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ArrayList<TownModel>> call, Throwable t) {
+                // A request that went with the view shows nothing.
+                if (call.isCanceled()) {
+                    return;
+                }
 
                 // Every failure shows the same message, whatever the cause.
                 Toasty.error(getActivity(),"Data is empty!", Toast.LENGTH_SHORT, true).show();

@@ -13,7 +13,16 @@ import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
 import gisbackend.BackendServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -112,20 +121,109 @@ public class ListTest {
     }
 
     @Test
-    public void everyListSaysDataIsEmptyWhenTheBackendIsDown() throws Exception {
+    public void listsRecreatedByTheSystemKeepTheRecordsTheyWereOpenedFor() {
+        lots();
+        press(activity, "LOT-101");
+        loaded(LineAndBearingsFragment.class, "3,500 sq. m.");
+        // the screen turns: the app starts over with the splash and the map, and back returns to the lists
+        activity = TestSupport.controller.recreate().get();
+        idleFor(3000);
+        waitFor(() -> shown(activity) instanceof MapFragment);
+        activity.onBackPressed();
+        assertTrue(loaded(LotFragment.class, "LOT-101").contains("PSD-11-000101"));
+        activity.onBackPressed();
+        loaded(SurveyFragment.class, "PSD-11-000101");
+        activity.onBackPressed();
+        loaded(TownFragment.class, "Poblacion");
+    }
+
+    /**
+     * Runs the steps with a server in the backend's place that answers the paths it is given, and
+     * others with 404, once the gate opens.
+     */
+    private static void withBackendAnswering(Map<String, String> replies, CountDownLatch gate, Runnable steps) throws Exception {
         TestSupport.backend.stop();
-        LineAndBearingsFragment.lotNo = "LOT-101";
-        try {
-            for (Fragment screen : new Fragment[] {new CityFragment(), new TownFragment(), new SurveyFragment(), new LotFragment(), new LineAndBearingsFragment()}) {
-                int toasts = ShadowToast.shownToastCount();
-                activity.getSupportFragmentManager().beginTransaction().replace(R.id.frame_layout, screen).commit();
-                waitFor(() -> ShadowToast.shownToastCount() > toasts);
-                Dialog loading = ShadowDialog.getLatestDialog();
-                assertEquals(screen.getClass().getSimpleName(), "Data is empty!", ShadowToast.getTextOfLatestToast());
-                assertFalse(screen.getClass().getSimpleName(), loading.isShowing());
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", TestSupport.backendPort), 0);
+        server.createContext("/", exchange -> {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
             }
+            String reply = replies.get(exchange.getRequestURI().getPath());
+            exchange.sendResponseHeaders(reply == null ? 404 : 200, reply == null ? -1 : reply.length());
+            exchange.getResponseBody().write(reply == null ? new byte[0] : reply.getBytes(StandardCharsets.US_ASCII));
+            exchange.close();
+        });
+        server.start();
+        try {
+            steps.run();
+        } finally {
+            gate.countDown();
+            server.stop(0);
+            TestSupport.backend = new BackendServer(TestSupport.backendPort);
+        }
+    }
+
+    private void eachListSaysDataIsEmpty() {
+        for (Fragment screen : new Fragment[] {new CityFragment(), new TownFragment(), new SurveyFragment(), new LotFragment(), new LineAndBearingsFragment()}) {
+            int toasts = ShadowToast.shownToastCount();
+            activity.getSupportFragmentManager().beginTransaction().replace(R.id.frame_layout, screen).commit();
+            waitFor(() -> ShadowToast.shownToastCount() > toasts);
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertEquals(screen.getClass().getSimpleName(), "Data is empty!", ShadowToast.getTextOfLatestToast());
+            assertFalse(screen.getClass().getSimpleName(), loading.isShowing());
+        }
+    }
+
+    @Test
+    public void everyListSaysDataIsEmptyWhenTheBackendIsDownOrAnswersAnError() throws Exception {
+        LineAndBearingsFragment.lotNo = "LOT-101";
+        withBackendAnswering(Map.of(), new CountDownLatch(0), this::eachListSaysDataIsEmpty);
+        TestSupport.backend.stop();
+        try {
+            eachListSaysDataIsEmpty();
         } finally {
             TestSupport.backend = new BackendServer(TestSupport.backendPort);
         }
+    }
+
+    @Test
+    public void lotDetailsShowTheFailedTitleOrAreaRequestAndCloseTheirDialog() throws Exception {
+        LineAndBearingsFragment.lotNo = "LOT-101";
+        for (Map<String, String> replies : List.of(Map.of("/get_lot_lines.php", "[]"),
+                Map.of("/get_lot_lines.php", "[]", "/get_title_and_area.php", "{\"id\":1}"))) {
+            withBackendAnswering(replies, new CountDownLatch(0), () -> {
+                int toasts = ShadowToast.shownToastCount();
+                activity.getSupportFragmentManager().beginTransaction().replace(R.id.frame_layout, new LineAndBearingsFragment()).commit();
+                waitFor(() -> ShadowToast.shownToastCount() > toasts);
+                assertEquals("HTTP 404 Not Found", ShadowToast.getTextOfLatestToast());
+                assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            });
+        }
+    }
+
+    @Test
+    public void aListLeftBeforeItsDataArrivesTakesItsRequestAndDialogAlong() throws Exception {
+        withBackendAnswering(Map.of("/list_city.php", "[]"), new CountDownLatch(1), () -> {
+            map.bmb.performClick();
+            press(activity, "Land list");
+            waitFor(() -> shown(activity) instanceof CityFragment);
+            Dialog loading = ShadowDialog.getLatestDialog();
+            TestSupport.type(((CityFragment) shown(activity)).floatingSearchView, "dav", false);
+            int toasts = ShadowToast.shownToastCount();
+            activity.onBackPressed();
+            idleFor(100);
+            assertTrue(shown(activity) instanceof MapFragment);
+            assertFalse(loading.isShowing());
+            try {
+                // the dropped request's callback comes from the network thread
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            idleFor(100);
+            assertEquals(toasts, ShadowToast.shownToastCount());
+        });
     }
 }

@@ -34,10 +34,12 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import com.esri.arcgisruntime.data.Feature;
+import com.esri.arcgisruntime.data.ServiceFeatureTable;
 import com.esri.arcgisruntime.geometry.Envelope;
 import com.esri.arcgisruntime.geometry.GeometryEngine;
 import com.esri.arcgisruntime.geometry.Point;
 import com.esri.arcgisruntime.geometry.SpatialReferences;
+import com.esri.arcgisruntime.layers.FeatureLayer;
 import com.esri.arcgisruntime.loadable.LoadStatus;
 import com.esri.arcgisruntime.mapping.Basemap;
 
@@ -194,6 +196,12 @@ public class MapTest {
         assertFalse(map.mapView.getCallout().isShowing());
         assertEquals(List.of("OpenStreetMap", "Satellite", "Land list", "About"), menu());
 
+        FeatureLayer lots = map.polygonFtLayer;
+        map.polygonFtLayer = new FeatureLayer(new ServiceFeatureTable("https://services.example/rest/services/missing/FeatureServer/0"));
+        tap(center(lot("LOT-102")));
+        assertFalse(map.mapView.getCallout().isShowing());
+        map.polygonFtLayer = lots;
+
         tap(center(lot("LOT-102")));
         map.bmb.performClick();
         press(activity, "Land details");
@@ -243,6 +251,9 @@ public class MapTest {
     public void locationButtonTogglesThePositionAndNotifiesTheLotItStandsIn() {
         shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        map.btn_location.performClick();
+        idleFor(100);
+        assertFalse(map.mapView.getCallout().isShowing());
         locate(7.07, 125.6);
         map.btn_location.performClick();
         idleFor(100);

@@ -10,6 +10,7 @@ import static org.ixrobex.com.fragmentinggis.TestSupport.waitFor;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,13 +57,28 @@ public class StartTest {
     @Test
     public void laterStartShowsTheSplashForThreeSecondsThenTheMap() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("firstStart", false).commit();
+        long start = SystemClock.uptimeMillis();
         FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> shown(main) instanceof SplashScreen);
-        idleFor(2900);
+        // the three seconds count from the start, while the splash slides in
+        idleFor(2900 - (SystemClock.uptimeMillis() - start));
         assertTrue(shown(main) instanceof SplashScreen);
         idleFor(100);
         waitFor(() -> shown(main) instanceof MapFragment);
         assertNoIntro();
+    }
+
+    @Test
+    public void turningOrLeavingTheScreenDuringTheSplashStillLeadsToTheMap() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("firstStart", false).commit();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> shown(controller.get()) instanceof SplashScreen);
+        FragmentActivity turned = controller.recreate().get();
+        waitFor(() -> shown(turned) instanceof SplashScreen);
+        controller.pause().stop();
+        idleFor(3000);
+        controller.start().resume();
+        waitFor(() -> shown(turned) instanceof MapFragment);
     }
 
     /** Only the map's permission request may have started anything since. */

@@ -22,12 +22,14 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Starts the app as a user finds it after the intro, and acts on its screens as a user does. */
 final class TestSupport {
 
     static BackendServer backend;
     static int backendPort;
+    static ActivityController<MainActivity> controller;
 
     private TestSupport() {
     }
@@ -46,7 +48,8 @@ final class TestSupport {
     /** A later start: MainActivity shows the splash, then the map after three seconds. */
     static MapFragment startMap() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("firstStart", false).commit();
-        FragmentActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        FragmentActivity activity = controller.get();
         waitFor(() -> shown(activity) instanceof SplashScreen);
         idleFor(3000);
         waitFor(() -> shown(activity) instanceof MapFragment && ((MapFragment) shown(activity)).polygonFtLayer != null);

@@ -79,6 +79,12 @@ public class LocationDisplay {
         }
     }
 
+    /** Stops following the provider's updates. */
+    public void stop() {
+        ((LocationManager) mapView.getContext().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(listener);
+        started = false;
+    }
+
     /** The device's position in the map's spatial reference; null before the first fix. */
     public Point getMapLocation() {
         return mapLocation;

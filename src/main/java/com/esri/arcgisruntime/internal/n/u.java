@@ -151,6 +151,7 @@ public class u<E> extends AbstractList<E> {
 			mCoreVector.a(coreElement);
 		} finally {
 			b--;
+			coreElement.bH();
 		}
 
 		return result;
