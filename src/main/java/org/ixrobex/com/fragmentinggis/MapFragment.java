@@ -194,7 +194,7 @@ public class MapFragment extends Fragment {
 
 
         //Creates a map with OpenStreetMap as baseSapMap
-        arcGISMap = new ArcGISMap(Basemap.Type.OPEN_STREET_MAP, 7.066509, 125.601988, 16);
+        arcGISMap = new ArcGISMap(Basemap.Type.OPEN_STREET_MAP, Constants.DavaoLat, Constants.DavaoLon, 16);
         //Displays the ArcGISMap to the MapView
         mapView.setMap(arcGISMap);
 
