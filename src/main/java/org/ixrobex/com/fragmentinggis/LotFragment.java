@@ -120,7 +120,7 @@ public class LotFragment extends Fragment {
                 newList = response.body();
                 // The RecyclerView is looked up on the view passed in, and only once a response
                 // has arrived.
-                recycler_lot = (RecyclerView)view.findViewById(R.id.recycler_lots);
+                recycler_lot = view.findViewById(R.id.recycler_lots);
                 recycler_layout = new LinearLayoutManager(getActivity());
                 lotAdapter = new LotAdapter(newList, getActivity());
                 recycler_lot.setLayoutManager(recycler_layout);

@@ -58,9 +58,9 @@ public class SurveyFragment extends Fragment {
     private void MyViews(View view){
 
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
 
-        searchView = (FloatingSearchView) view.findViewById(R.id.search_survey);
+        searchView = view.findViewById(R.id.search_survey);
         searchView.setSearchHint("Search for survey number..");
         searchView.setOnQueryChangeListener(new FloatingSearchView.OnQueryChangeListener() {
             @Override

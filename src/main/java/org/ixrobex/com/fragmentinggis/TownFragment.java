@@ -93,10 +93,10 @@ public class TownFragment extends Fragment {
      */
     private void MyViews(View view) {
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_town);
+        recyclerView = view.findViewById(R.id.recycler_town);
         builder = new MaterialDialog.Builder(getActivity());
 
-        searchView = (FloatingSearchView) view.findViewById(R.id.search_town);
+        searchView = view.findViewById(R.id.search_town);
         searchView.setOnQueryChangeListener(new FloatingSearchView.OnQueryChangeListener() {
             @Override
             public void onSearchTextChanged(String oldQuery, String newQuery) {
