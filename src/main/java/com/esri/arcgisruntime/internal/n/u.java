@@ -33,14 +33,14 @@ public class u<E> extends AbstractList<E> {
 		mCoreElementType = mCoreVector.c();
 
 		// Create a placeholder for each item in the array
-		b();
+		fillPlaceholders();
 	}
 
 	/**
 	 * Fills a with one null per vector element, only while a is empty. A null entry means the Java
 	 * object has not been built yet.
 	 */
-	private void b() {
+	private void fillPlaceholders() {
 		if (a.size() == 0) {
 			for (int i = 0; i < mCoreVector.b(); i++) {
 				a.add(null);
@@ -50,7 +50,7 @@ public class u<E> extends AbstractList<E> {
 
 	@Override
 	public E get(final int index) {
-		b();
+		fillPlaceholders();
 		E element = a.get(index);
 		// A stored null looks the same as a placeholder, so it is rebuilt from the vector on every
 		// get.
@@ -108,7 +108,7 @@ public class u<E> extends AbstractList<E> {
 			throw new IndexOutOfBoundsException();
 		}
 
-		b();
+		fillPlaceholders();
 
 		CoreElement coreElement = null;
 		try {
@@ -139,7 +139,7 @@ public class u<E> extends AbstractList<E> {
 	@Override
 	public boolean add(final E element) {
 
-		b();
+		fillPlaceholders();
 
 		// Converted before a is touched, so a conversion failure leaves both lists unchanged.
 		final CoreElement coreElement = h.a(element, mCoreElementType);
@@ -161,7 +161,7 @@ public class u<E> extends AbstractList<E> {
 	@Override
 	public boolean addAll(final Collection<? extends E> c) {
 
-		b();
+		fillPlaceholders();
 
 		boolean result = false;
 
@@ -195,7 +195,7 @@ public class u<E> extends AbstractList<E> {
 	@Override
 	public E remove(final int index) {
 
-		b();
+		fillPlaceholders();
 
 		E element = a.remove(index);
 		CoreElement constCoreElement = null;

@@ -70,7 +70,7 @@ public final class z {
 			// spells out the month.
 			final int format = b_short_format ? DateFormat.SHORT : DateFormat.LONG;
 			final DateFormat dateformat = DateFormat.getDateInstance(format);
-			z.b(dateformat, core_element_datetime, core_element_reference);
+			formatDateTime(dateformat, core_element_datetime, core_element_reference);
 		}
 
 	};
@@ -93,7 +93,7 @@ public final class z {
 			// Same style choice as the date callback, applied to the time of day only.
 			final int format = b_short_format ? DateFormat.SHORT : DateFormat.LONG;
 			final DateFormat dateformat = DateFormat.getTimeInstance(format);
-			z.b(dateformat, core_element_datetime, core_element_reference);
+			formatDateTime(dateformat, core_element_datetime, core_element_reference);
 		}
 	};
 
@@ -123,9 +123,9 @@ public final class z {
 	 * Shared by the date and time callbacks. It returns early on any null argument, yet the
 	 * finally block still runs cleanup on the arguments that are present.
 	 */
-	private static void b(final DateFormat format,
-						  final CoreDateTime coreDateTime,
-						  final CoreElementReference elementReference) {
+	private static void formatDateTime(final DateFormat format,
+									   final CoreDateTime coreDateTime,
+									   final CoreElementReference elementReference) {
 
 		CoreElement element = null;
 		try {
