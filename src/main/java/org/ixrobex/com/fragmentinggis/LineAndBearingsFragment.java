@@ -72,7 +72,7 @@ public class LineAndBearingsFragment extends Fragment {
     MaterialDialog dialog;
     /** The request of the chain that is running now. */
     Call<?> request;
-    MaterialDialog.Builder progressDialog;
+    MaterialDialog.Builder dialogBuilder;
     Typeface purisaFace;
 
     MapFragment mapFragment;
@@ -202,12 +202,12 @@ public class LineAndBearingsFragment extends Fragment {
      * continues with GetDataByLotName, so the dialog covers all three requests.
      */
     private void RetroFit() {
-        progressDialog = new MaterialDialog.Builder(getActivity());
-        progressDialog.title("Loading");
-        progressDialog.content("Fetching data to database...");
-        progressDialog.progress(true, 0);
-        progressDialog.progressIndeterminateStyle(true);
-        dialog = progressDialog.build();
+        dialogBuilder = new MaterialDialog.Builder(getActivity());
+        dialogBuilder.title("Loading");
+        dialogBuilder.content("Fetching data to database...");
+        dialogBuilder.progress(true, 0);
+        dialogBuilder.progressIndeterminateStyle(true);
+        dialog = dialogBuilder.build();
         dialog.show();
 
 

@@ -132,7 +132,7 @@ public class MapFragment extends Fragment {
     Point selectedPt;
     String myQuery;
 
-    MaterialDialog.Builder progressDialog;
+    MaterialDialog.Builder dialogBuilder;
     HamButton.Builder builder3;
 
     // Feature server url
@@ -174,12 +174,12 @@ public class MapFragment extends Fragment {
 
         // This one builder is reused for every progress dialog in the fragment. Each build()
         // replaces the dialog field, so dismiss() always closes the most recently built dialog.
-        progressDialog = new MaterialDialog.Builder(getActivity());
-        progressDialog.title("Loading map content");
-        progressDialog.content("Fetching data...");
-        progressDialog.progress(true, 0);
-        progressDialog.progressIndeterminateStyle(true);
-        dialog = progressDialog.build();
+        dialogBuilder = new MaterialDialog.Builder(getActivity());
+        dialogBuilder.title("Loading map content");
+        dialogBuilder.content("Fetching data...");
+        dialogBuilder.progress(true, 0);
+        dialogBuilder.progressIndeterminateStyle(true);
+        dialog = dialogBuilder.build();
 
         dialog.show();
 
@@ -480,11 +480,11 @@ public class MapFragment extends Fragment {
 
                 // Title and content overwrite those from the loading dialog because the builder is
                 // shared.
-                progressDialog.title("Search");
-                progressDialog.content("Searching: " + currentQuery);
-                progressDialog.progress(true, 0);
-                progressDialog.progressIndeterminateStyle(true);
-                dialog = progressDialog.build();
+                dialogBuilder.title("Search");
+                dialogBuilder.content("Searching: " + currentQuery);
+                dialogBuilder.progress(true, 0);
+                dialogBuilder.progressIndeterminateStyle(true);
+                dialog = dialogBuilder.build();
 
                 dialog.show();
 
@@ -699,11 +699,11 @@ public class MapFragment extends Fragment {
                 if (LineAndBearingsFragment.isClickGet) {
 
 
-                    progressDialog.title("Search");
-                    progressDialog.content("Getting plot area: " + LineAndBearingsFragment.lotNo);
-                    progressDialog.progress(true, 0);
-                    progressDialog.progressIndeterminateStyle(true);
-                    dialog = progressDialog.build();
+                    dialogBuilder.title("Search");
+                    dialogBuilder.content("Getting plot area: " + LineAndBearingsFragment.lotNo);
+                    dialogBuilder.progress(true, 0);
+                    dialogBuilder.progressIndeterminateStyle(true);
+                    dialog = dialogBuilder.build();
 
                     dialog.show();
 
@@ -908,7 +908,7 @@ public class MapFragment extends Fragment {
     }
 
     /**
-     * This is replaced each time progressDialog is built. It must be built before any done-loading
+     * This is replaced each time dialogBuilder is built. It must be built before any done-loading
      * or search callback calls dismiss().
      */
     MaterialDialog dialog;

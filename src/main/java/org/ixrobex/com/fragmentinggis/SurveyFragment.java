@@ -42,7 +42,7 @@ public class SurveyFragment extends Fragment {
 
     View view;
     ArrayList<SurveyModel> new_survey;
-    MaterialDialog.Builder progressDialog;
+    MaterialDialog.Builder dialogBuilder;
     MaterialDialog dialog;
     RecyclerView recyclerView;
     RecyclerView.LayoutManager recyclerLayout;
@@ -69,7 +69,7 @@ public class SurveyFragment extends Fragment {
             }
         });
 
-        progressDialog = new MaterialDialog.Builder(getActivity());
+        dialogBuilder = new MaterialDialog.Builder(getActivity());
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(Constants.BASE_URL)
@@ -79,11 +79,11 @@ public class SurveyFragment extends Fragment {
 
         survey = apiService.getSurvey(brgy_id);
 
-        progressDialog.title("Loading");
-        progressDialog.content("Fetching data from the server...");
-        progressDialog.progress(true, 0);
-        progressDialog.progressIndeterminateStyle(true);
-        dialog = progressDialog.build();
+        dialogBuilder.title("Loading");
+        dialogBuilder.content("Fetching data from the server...");
+        dialogBuilder.progress(true, 0);
+        dialogBuilder.progressIndeterminateStyle(true);
+        dialog = dialogBuilder.build();
         // The dialog stays on screen until one of the two callbacks, or the view going,
         // dismisses it.
         dialog.show();
