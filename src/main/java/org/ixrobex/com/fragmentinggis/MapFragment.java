@@ -136,7 +136,7 @@ public class MapFragment extends Fragment {
     HamButton.Builder builder3;
 
     // Feature server url
-    String featureLayer;
+    String featureLayerUrl;
     //feature layer views
     FeatureLayer polygonFtLayer;
     //service feature table associated with map view
@@ -676,9 +676,9 @@ public class MapFragment extends Fragment {
     //MAPVIEW SERVICE TO ENABLE ONLINE MAP SERVICES
     private void MapServiceFeature() {
         //MAP SERVICE FEATURE 01
-        featureLayer = "https://services5.arcgis.com/YOUR_ORG_ID/arcgis/rest/services/polygonlayer/FeatureServer/0";
+        featureLayerUrl = "https://services5.arcgis.com/YOUR_ORG_ID/arcgis/rest/services/polygonlayer/FeatureServer/0";
         // create service feature table
-        serviceFeatureTable = new ServiceFeatureTable(featureLayer);
+        serviceFeatureTable = new ServiceFeatureTable(featureLayerUrl);
         // create layer from table
         polygonFtLayer = new FeatureLayer(serviceFeatureTable);
         //Add the polygon layer to map
@@ -923,9 +923,9 @@ public class MapFragment extends Fragment {
     public void GPSCallout(FragmentActivity mainnActivity) {
 
         //Current device location on the map
-        Point screenPoint = locationDisplay.getMapLocation();
+        Point locationPoint = locationDisplay.getMapLocation();
         //Convert the point ot lat,lon(4326)
-        Point latLongPoint = (Point) GeometryEngine.project(screenPoint, SpatialReferences.getWgs84());
+        Point latLongPoint = (Point) GeometryEngine.project(locationPoint, SpatialReferences.getWgs84());
         //Create a text view for the callout
         TextView calloutContent = new TextView(mainnActivity);
         //Options for the call out
@@ -949,7 +949,7 @@ public class MapFragment extends Fragment {
 
             //Call outs content and show
             gpsCallout.setContent(calloutContent);
-            gpsCallout.setLocation(screenPoint);
+            gpsCallout.setLocation(locationPoint);
             gpsCallout.show();
         }
 
